@@ -445,6 +445,14 @@ public class AovControlPanel extends LinearLayout
     }
 
     /**
+     * No child views of this kind live under this one.
+     */
+    @Override
+    public IView getChildView(int id) {
+        return null;
+    }
+
+    /**
      * Defaults are the first fps and first resolution offered. Any exception, such as an empty or
      * null list, ends in a toast and quitApp instead of propagating.
      */
@@ -452,7 +460,7 @@ public class AovControlPanel extends LinearLayout
         Log.d(TAG, "[setDefaultConfiguration] + ");
         try {
             String[] resolutionList = mPresenter.getResolutionList(mCameraId);
-            mPresenter.onResolutionChanged(mCameraId, mConfiguration.getResolution());
+            mPresenter.onResolutionChanged(mCameraId, resolutionList[0]);
             ArrayList<String> availableModes =
                     (ArrayList<String>) mPresenter.getSupportedModeList(mCameraId);
             // Not fatal here: after requesting quit, the defaults are still applied.

@@ -199,8 +199,8 @@ public class MainActivity extends AppCompatActivity implements
                     // The panel is inflated without attaching it; its onCreate receives mLayout.
                     IControlPanelView aovControlPanel =
                             (AovControlPanel) mInflater.inflate(R.layout.aov_control_panel, mLayout, false);
-                    aovControlPanel.onCreate(mPresenter, mLayout, idList[i]);
                     aovControlPanel.setActivityView(MainActivity.this);
+                    aovControlPanel.onCreate(mPresenter, mLayout, idList[i]);
                     mAovControlPanelMap.put(idList[i], aovControlPanel);
                 }
             }

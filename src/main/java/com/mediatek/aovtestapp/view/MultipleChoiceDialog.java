@@ -283,6 +283,8 @@ public class MultipleChoiceDialog extends DialogFragment implements View.OnClick
         switch (viewId) {
             case R.id.btn_cancel:
                 Log.d("MultipleChoiceDialog", "[onClick] cancel button clicked");
+                // The presenter was told each resolution picked here: give it back the configured one.
+                mPresenter.onResolutionChanged(mCameraId, mConfiguration.getResolution());
                 this.dismiss();
                 break;
             case R.id.btn_confirm:
@@ -328,6 +330,14 @@ public class MultipleChoiceDialog extends DialogFragment implements View.OnClick
 
     @Override
     public void onNothingSelected(AdapterView<?> parent) {
+    }
+
+    /**
+     * No child views of this kind live under this one.
+     */
+    @Override
+    public IView getChildView(int id) {
+        return null;
     }
 
     /**
