@@ -7,6 +7,7 @@ import android.os.Looper;
 import android.os.ServiceManager;
 import android.os.SystemProperties;
 import android.view.View;
+import android.widget.Spinner;
 
 import com.mediatek.aovtestapp.view.AovControlPanel;
 import com.mediatek.aovtestapp.view.MainActivity;
@@ -36,8 +37,12 @@ public abstract class AppTestBase {
     public void registerHal() {
         ShadowServiceRegistry.clear();
         SystemProperties.set("persist.vendor.aovap.force.show", "1");
-        mHal = new AovServiceStandIn();
-        ServiceManager.addService(IAovService.DESCRIPTOR + "/default", mHal);
+        register(new AovServiceStandIn());
+    }
+
+    protected void register(AovServiceStandIn hal) {
+        mHal = hal;
+        ServiceManager.addService(IAovService.DESCRIPTOR + "/default", hal);
     }
 
     @After
@@ -82,7 +87,7 @@ public abstract class AppTestBase {
     /** Configure a camera through its dialog: mode on, the given FD mode position, Confirm. */
     protected static void configureModeOn(MainActivity activity, int cameraId, int fdMode) {
         View dialog = openSettings(activity, cameraId);
-        ((android.widget.Spinner) dialog.findViewById(R.id.sp_fdModes)).setSelection(fdMode);
+        ((Spinner) dialog.findViewById(R.id.sp_fdModes)).setSelection(fdMode);
         dialog.findViewById(R.id.sw_mode).performClick();
         dialog.findViewById(R.id.btn_confirm).performClick();
         idle();

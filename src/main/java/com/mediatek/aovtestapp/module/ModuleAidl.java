@@ -113,7 +113,7 @@ public class ModuleAidl implements IModule {
      * Each result name with its value: a byte as Byte, an int as Integer, arrays and strings as
      * they are.
      */
-    static HashMap<String, Object> toResultMap(AovEvent event) {
+    private static HashMap<String, Object> toResultMap(AovEvent event) {
         HashMap<String, Object> result = new HashMap<>();
         for (int i = 0; i < event.resultNames.length; i++) {
             AovResultData data = event.resultData[i];

@@ -32,6 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import vendor.mediatek.hardware.camera.aovservice.AovInitParams;
+import vendor.mediatek.hardware.camera.aovservice.AovServiceStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends AppTestBase {
@@ -44,10 +45,10 @@ public class MainActivityTest extends AppTestBase {
     public void launchShowsOnePanelPerSensorWithItsDefaultsAndStartsKeepAlive() {
         MainActivity activity = launch();
         assertEquals(3, ((ViewGroup) activity.findViewById(R.id.ll_main)).getChildCount());
-        AovControlPanel panel = panel(activity, 2);
-        assertEquals("Camera 2", text(panel, R.id.tv_camera_apply_key));
-        assertEquals("640X360", panel.getConfiguration().getResolution());
-        assertEquals("15", panel.getConfiguration().getFps());
+        AovControlPanel panel = panel(activity, 0);
+        assertEquals("Camera 0", text(panel, R.id.tv_camera_apply_key));
+        assertEquals("640X480", panel.getConfiguration().getResolution());
+        assertEquals("30", panel.getConfiguration().getFps());
         Intent service = shadowOf(activity.getApplication()).getNextStartedService();
         assertEquals(KeepAliveService.class.getName(), service.getComponent().getClassName());
     }
@@ -65,6 +66,15 @@ public class MainActivityTest extends AppTestBase {
         ShadowServiceRegistry.clear();
         MainActivity activity = launch();
         assertTrue(ShadowToast.getTextOfLatestToast().startsWith("No aov sensors, "));
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void sensorWithoutModesToastsAndQuits() {
+        register(new AovServiceStandIn(
+                new AovServiceStandIn.Sensor(0, 0, AovServiceStandIn.sensorInfo(320, 240, 5))));
+        MainActivity activity = launch();
+        assertEquals("Camera 0 no availableModes.", ShadowToast.getTextOfLatestToast());
         assertTrue(activity.isFinishing());
     }
 
