@@ -108,16 +108,31 @@ public class YUVRenderView extends GLSurfaceView {
     private class YUVRenderer implements GLSurfaceView.Renderer {
         private final int[] mTextures = new int[2];
         private FloatBuffer mQuad;
-        private int mProgram;
+        private int mCropLocation;
+        private int mVuOrderLocation;
 
         @Override
         public void onSurfaceCreated(GL10 gl, EGLConfig config) {
-            mProgram = GLES20.glCreateProgram();
-            GLES20.glAttachShader(mProgram, loadShader(GLES20.GL_VERTEX_SHADER, VERTEX_SHADER));
-            GLES20.glAttachShader(mProgram, loadShader(GLES20.GL_FRAGMENT_SHADER, FRAGMENT_SHADER));
-            GLES20.glLinkProgram(mProgram);
+            int program = GLES20.glCreateProgram();
+            GLES20.glAttachShader(program, loadShader(GLES20.GL_VERTEX_SHADER, VERTEX_SHADER));
+            GLES20.glAttachShader(program, loadShader(GLES20.GL_FRAGMENT_SHADER, FRAGMENT_SHADER));
+            GLES20.glLinkProgram(program);
+            // The program, its samplers and the quad stay the same for every frame.
+            GLES20.glUseProgram(program);
+            GLES20.glUniform1i(GLES20.glGetUniformLocation(program, "uY"), 0);
+            GLES20.glUniform1i(GLES20.glGetUniformLocation(program, "uUV"), 1);
+            mCropLocation = GLES20.glGetUniformLocation(program, "uCrop");
+            mVuOrderLocation = GLES20.glGetUniformLocation(program, "uVuOrder");
             mQuad = ByteBuffer.allocateDirect(QUAD.length * 4).order(ByteOrder.nativeOrder())
                     .asFloatBuffer().put(QUAD);
+            int position = GLES20.glGetAttribLocation(program, "aPosition");
+            int texCoord = GLES20.glGetAttribLocation(program, "aTexCoord");
+            mQuad.position(0);
+            GLES20.glVertexAttribPointer(position, 2, GLES20.GL_FLOAT, false, 16, mQuad);
+            mQuad.position(2);
+            GLES20.glVertexAttribPointer(texCoord, 2, GLES20.GL_FLOAT, false, 16, mQuad);
+            GLES20.glEnableVertexAttribArray(position);
+            GLES20.glEnableVertexAttribArray(texCoord);
             GLES20.glGenTextures(2, mTextures, 0);
             for (int texture : mTextures) {
                 GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, texture);
@@ -157,7 +172,6 @@ public class YUVRenderView extends GLSurfaceView {
             if (frame == null || frame.length < lumaSize + stride * ((height + 1) / 2)) {
                 return;
             }
-            GLES20.glUseProgram(mProgram);
             // Whole rows are uploaded, padding included; uCrop keeps the padding out of view.
             GLES20.glActiveTexture(GLES20.GL_TEXTURE0);
             GLES20.glBindTexture(GLES20.GL_TEXTURE_2D, mTextures[0]);
@@ -168,19 +182,8 @@ public class YUVRenderView extends GLSurfaceView {
             GLES20.glTexImage2D(GLES20.GL_TEXTURE_2D, 0, GLES20.GL_LUMINANCE_ALPHA, stride / 2,
                     (height + 1) / 2, 0, GLES20.GL_LUMINANCE_ALPHA, GLES20.GL_UNSIGNED_BYTE,
                     ByteBuffer.wrap(frame, lumaSize, frame.length - lumaSize));
-            GLES20.glUniform1i(GLES20.glGetUniformLocation(mProgram, "uY"), 0);
-            GLES20.glUniform1i(GLES20.glGetUniformLocation(mProgram, "uUV"), 1);
-            GLES20.glUniform1f(GLES20.glGetUniformLocation(mProgram, "uCrop"),
-                    (float) width / stride);
-            GLES20.glUniform1f(GLES20.glGetUniformLocation(mProgram, "uVuOrder"), vuOrder ? 1f : 0f);
-            int position = GLES20.glGetAttribLocation(mProgram, "aPosition");
-            int texCoord = GLES20.glGetAttribLocation(mProgram, "aTexCoord");
-            mQuad.position(0);
-            GLES20.glVertexAttribPointer(position, 2, GLES20.GL_FLOAT, false, 16, mQuad);
-            mQuad.position(2);
-            GLES20.glVertexAttribPointer(texCoord, 2, GLES20.GL_FLOAT, false, 16, mQuad);
-            GLES20.glEnableVertexAttribArray(position);
-            GLES20.glEnableVertexAttribArray(texCoord);
+            GLES20.glUniform1f(mCropLocation, (float) width / stride);
+            GLES20.glUniform1f(mVuOrderLocation, vuOrder ? 1f : 0f);
             GLES20.glDrawArrays(GLES20.GL_TRIANGLE_STRIP, 0, 4);
         }
 
