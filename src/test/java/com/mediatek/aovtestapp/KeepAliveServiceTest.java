@@ -35,9 +35,7 @@ public class KeepAliveServiceTest extends AppTestBase {
         File ran = new File(mFolder.getRoot(), "ran");
         activity.startService("touch " + ran);
         run(shadowOf(activity.getApplication()).getNextStartedService());
-        for (int i = 0; i < 250 && !ran.exists(); i++) {
-            Thread.sleep(20);
-        }
+        idleUntil(ran::exists);
         assertTrue(ran.exists());
     }
 }
