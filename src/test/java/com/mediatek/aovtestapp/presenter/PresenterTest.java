@@ -3,9 +3,13 @@ package com.mediatek.aovtestapp.presenter;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.TextView;
+
 import com.mediatek.aovtestapp.AppTestBase;
+import com.mediatek.aovtestapp.R;
 import com.mediatek.aovtestapp.entitys.Configuration;
 import com.mediatek.aovtestapp.view.AovControlPanel;
 import com.mediatek.aovtestapp.view.MainActivity;
@@ -14,6 +18,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.util.ReflectionHelpers;
+
+import java.util.HashMap;
 
 import vendor.mediatek.hardware.camera.aovservice.AovInitParams;
 
@@ -61,5 +67,31 @@ public class PresenterTest extends AppTestBase {
         assertArrayEquals(new String[] {"10", "5"}, presenter.getFpsList(0));
         presenter.onResolutionChanged(0, "1X1");
         assertArrayEquals(new String[] {"30", "15"}, presenter.getFpsList(0));
+    }
+
+    @Test
+    public void resultReachesEveryAppliedCameraWithModeOnAfterADisabledOne() {
+        MainActivity activity = launch();
+        Presenter presenter = ReflectionHelpers.getField(activity, "mPresenter");
+        for (int cameraId = 0; cameraId < 3; cameraId++) {
+            presenter.actApplyChanged(false, cameraId);
+            panel(activity, cameraId).getConfiguration().setModeEnabled(cameraId > 0);
+            panel(activity, cameraId).getConfiguration().setDisplayEnabled(true);
+        }
+        HashMap<String, Object> result = new HashMap<>();
+        result.put("yuvo1_output", new byte[640 * 480 * 3 / 2]);
+        result.put("frame_width", 640);
+        result.put("frame_height", 480);
+        result.put("yuvo1_stride", 640);
+        result.put("aie_output_FD_TOTAL_NUM", 2);
+        result.put("detect_mode", 1);
+        presenter.onResultCallback(result);
+        idle();
+        for (int cameraId = 1; cameraId < 3; cameraId++) {
+            AovControlPanel panel = panel(activity, cameraId);
+            assertEquals("FD nums : 2 ",
+                    ((TextView) panel.findViewById(R.id.id_fd_nums)).getText().toString());
+            assertNotNull(ReflectionHelpers.getField(panel.findViewById(R.id.iv_preview), "mFrame"));
+        }
     }
 }
