@@ -8,6 +8,7 @@ import android.os.ServiceManager;
 import android.os.SystemProperties;
 import android.view.View;
 import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.mediatek.aovtestapp.view.AovControlPanel;
 import com.mediatek.aovtestapp.view.MainActivity;
@@ -59,6 +60,10 @@ public abstract class AppTestBase {
 
     protected static AovControlPanel panel(MainActivity activity, int cameraId) {
         return (AovControlPanel) activity.getChildView(cameraId);
+    }
+
+    protected static String text(View panel, int id) {
+        return ((TextView) panel.findViewById(id)).getText().toString();
     }
 
     protected static void idle() {

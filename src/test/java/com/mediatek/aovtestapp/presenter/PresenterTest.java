@@ -6,8 +6,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.widget.TextView;
-
 import com.mediatek.aovtestapp.AppTestBase;
 import com.mediatek.aovtestapp.R;
 import com.mediatek.aovtestapp.entitys.Configuration;
@@ -89,8 +87,7 @@ public class PresenterTest extends AppTestBase {
         idle();
         for (int cameraId = 1; cameraId < 3; cameraId++) {
             AovControlPanel panel = panel(activity, cameraId);
-            assertEquals("FD nums : 2 ",
-                    ((TextView) panel.findViewById(R.id.id_fd_nums)).getText().toString());
+            assertEquals("FD nums : 2 ", text(panel, R.id.id_fd_nums));
             assertNotNull(ReflectionHelpers.getField(panel.findViewById(R.id.iv_preview), "mFrame"));
         }
     }

@@ -14,7 +14,6 @@ import android.os.SystemProperties;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.mediatek.aovtestapp.AppTestBase;
 import com.mediatek.aovtestapp.KeepAliveService;
@@ -36,10 +35,6 @@ import vendor.mediatek.hardware.camera.aovservice.AovServiceStandIn;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest extends AppTestBase {
-
-    private static String text(View panel, int id) {
-        return ((TextView) panel.findViewById(id)).getText().toString();
-    }
 
     @Test
     public void launchShowsOnePanelPerSensorWithItsDefaultsAndStartsKeepAlive() {
