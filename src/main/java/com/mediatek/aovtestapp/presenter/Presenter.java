@@ -323,12 +323,12 @@ public class Presenter implements IPresenter, ModuleDataChangeListener {
     @Override
     public void onResultCallback(HashMap<String, Object> callbackResult) {
         for (Integer appliedCameraId : mCurrentAppliedCameraIds) {
-            // Each camera gets its own copy, since the frame and the FD count are removed below.
-            HashMap<String, Object> result = new HashMap<>(callbackResult);
             Log.d(TAG, "[onResultCallback] appliedCameraId = " + appliedCameraId);
             IControlPanelView view = (IControlPanelView) mView.getChildView(appliedCameraId);
             // A camera with its mode off is skipped; the cameras after it still get this result.
             if (!view.getConfiguration().isModeEnabled()) continue;
+            // Each camera gets its own copy, since the frame and the FD count are removed below.
+            HashMap<String, Object> result = new HashMap<>(callbackResult);
             //This is result frame, left part in view.
             byte[] yuvo1Buffer = (byte[]) result.get("yuvo1_output");
             if (!(yuvo1Buffer == null || yuvo1Buffer.length == 0)) {
