@@ -60,7 +60,7 @@ public class AovControlPanel extends LinearLayout
     private IActivityView mActivityView;
     private IPresenter mPresenter;
 
-    private ViewRestrictorMgr mViewRestrictMagr;
+    private ViewRestrictorMgr mViewRestrictorMgr;
 
     /**
      * A constructor.
@@ -103,8 +103,8 @@ public class AovControlPanel extends LinearLayout
     public void onCreate(IPresenter presenter, ViewGroup layout, int cameraId) {
         Log.d(TAG, "[onCreate] +");
         // Created only once, so it survives a repeated onCreate.
-        if (mViewRestrictMagr == null) {
-            mViewRestrictMagr = new ViewRestrictorMgr();
+        if (mViewRestrictorMgr == null) {
+            mViewRestrictorMgr = new ViewRestrictorMgr();
         }
         mPresenter = presenter;
         mLayout = layout;

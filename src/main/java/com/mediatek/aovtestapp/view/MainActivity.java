@@ -41,7 +41,7 @@ public class MainActivity extends AppCompatActivity implements
     private static final String TAG = MainActivity.class.getSimpleName();
     private IPresenter mPresenter;
     private MainApplication mMainApplication;
-    private ViewRestrictorMgr mViewRestrictMagr;
+    private ViewRestrictorMgr mViewRestrictorMgr;
     private HashMap<Integer, IControlPanelView> mAovControlPanelMap;
     private ViewGroup mLayout;
     private LayoutInflater mInflater;
@@ -84,8 +84,8 @@ public class MainActivity extends AppCompatActivity implements
                 MainApplication.finishAllActivities();
             }
         }
-        if (mViewRestrictMagr == null) {
-            mViewRestrictMagr = new ViewRestrictorMgr();
+        if (mViewRestrictorMgr == null) {
+            mViewRestrictorMgr = new ViewRestrictorMgr();
         }
         mAovControlPanelMap = new HashMap<>();
         mInflater = getLayoutInflater();

@@ -45,7 +45,7 @@ public class MultipleChoiceDialog extends DialogFragment implements View.OnClick
     private Configuration mConfiguration;
     private int mCameraId;
     private ViewGroup mView;
-    private ViewRestrictorMgr mViewRestrictMagr;
+    private ViewRestrictorMgr mViewRestrictorMgr;
     private List<String> mAvailableModes;
     private Context mContext;
 
@@ -136,7 +136,7 @@ public class MultipleChoiceDialog extends DialogFragment implements View.OnClick
         mTitleTextView = (TextView) view.findViewById(R.id.tv_title);
         mTitleTextView.setText(mTitleText);
 
-        mViewRestrictMagr =new ViewRestrictorMgr();
+        mViewRestrictorMgr = new ViewRestrictorMgr();
 
         mCameraResolutionSpinner = (Spinner) view.findViewById(R.id.sp_camera_resolution);
         List<String> list = Arrays.asList(mResolutionList);
@@ -301,7 +301,7 @@ public class MultipleChoiceDialog extends DialogFragment implements View.OnClick
                 Log.d("MultipleChoiceDialog", "[onClick] fr enable clicked");
                 // This fires with "true" on every click, whether the switch was turned on or off.
                 // The rule for "true" selects fd mode 0.
-                mViewRestrictMagr.fireRestrictView(mView, R.id.sw_fr, "true");
+                mViewRestrictorMgr.fireRestrictView(mView, R.id.sw_fr, "true");
                 break;
             default:
                 break;
@@ -321,7 +321,7 @@ public class MultipleChoiceDialog extends DialogFragment implements View.OnClick
         case R.id.sp_fdModes:
             // The rules match the fd mode position as a string: positions 1 and 2 switch fr off,
             // and 0 has no rule.
-            mViewRestrictMagr.fireRestrictView(mView, R.id.sp_fdModes, String.valueOf(pos));
+            mViewRestrictorMgr.fireRestrictView(mView, R.id.sp_fdModes, String.valueOf(pos));
             break;
         default:
             break;
@@ -407,9 +407,9 @@ public class MultipleChoiceDialog extends DialogFragment implements View.OnClick
         final String USER = "true";
         final String MACHINE = "false";
         // fr switch on selects fd mode 0; fd modes 1 and 2 turn fr off
-        mViewRestrictMagr.registerRestrictRules(R.id.sw_fr, USER, R.id.sp_fdModes, "0");
-        mViewRestrictMagr.registerRestrictRules(R.id.sp_fdModes, "1", R.id.sw_fr, MACHINE);
-        mViewRestrictMagr.registerRestrictRules(R.id.sp_fdModes, "2", R.id.sw_fr, MACHINE);
+        mViewRestrictorMgr.registerRestrictRules(R.id.sw_fr, USER, R.id.sp_fdModes, "0");
+        mViewRestrictorMgr.registerRestrictRules(R.id.sp_fdModes, "1", R.id.sw_fr, MACHINE);
+        mViewRestrictorMgr.registerRestrictRules(R.id.sp_fdModes, "2", R.id.sw_fr, MACHINE);
 
     }
 
