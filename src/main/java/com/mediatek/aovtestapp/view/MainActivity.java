@@ -131,7 +131,7 @@ public class MainActivity extends AppCompatActivity implements
         mCameraSwitchModeSpinner.setOnItemSelectedListener(this);
         mCameraSwitchModeSpinner.setContentDescription("camera switch mode spinner");
 
-        mCameraSwitchTextView = (TextView) findViewById(R.id.tv_camera_switch_mode_icon);
+        mCameraSwitchTextView = findViewById(R.id.tv_camera_switch_mode_icon);
         mCameraSwitchTextView.setOnClickListener(this);
         mCameraSwitchTextView.setContentDescription("camera switch");
     }

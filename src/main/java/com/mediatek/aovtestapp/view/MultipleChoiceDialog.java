@@ -129,16 +129,16 @@ public class MultipleChoiceDialog extends DialogFragment implements View.OnClick
             return;
         }
 
-        mView = (ViewGroup) view.findViewById(R.id.rv_multiple_choice_dialog);
+        mView = view.findViewById(R.id.rv_multiple_choice_dialog);
         view.findViewById(R.id.btn_cancel).setOnClickListener(this);
         view.findViewById(R.id.btn_confirm).setOnClickListener(this);
 
-        mTitleTextView = (TextView) view.findViewById(R.id.tv_title);
+        mTitleTextView = view.findViewById(R.id.tv_title);
         mTitleTextView.setText(mTitleText);
 
         mViewRestrictorMgr = new ViewRestrictorMgr();
 
-        mCameraResolutionSpinner = (Spinner) view.findViewById(R.id.sp_camera_resolution);
+        mCameraResolutionSpinner = view.findViewById(R.id.sp_camera_resolution);
         List<String> list = Arrays.asList(mResolutionList);
         // mContext comes from onAttach, which runs before onCreateView. Spinner positions follow
         // the array order, so setCheckConfiguration can select entries by indexOf.
@@ -147,7 +147,7 @@ public class MultipleChoiceDialog extends DialogFragment implements View.OnClick
         mCameraResolutionSpinner.setOnItemSelectedListener(this);
         mCameraResolutionSpinner.setContentDescription("camera " + mCameraId + " camera resolution spinner");
 
-        mFDModeSpinner = (Spinner) view.findViewById(R.id.sp_fdModes);
+        mFDModeSpinner = view.findViewById(R.id.sp_fdModes);
         List<String> listFdModes = Arrays.asList(mFDModes);
         SimpleArrayAdapter<String> adapterFdModes = new SimpleArrayAdapter<>(mContext, listFdModes);
         mFDModeSpinner.setAdapter(adapterFdModes);
@@ -161,29 +161,29 @@ public class MultipleChoiceDialog extends DialogFragment implements View.OnClick
         mFpsSpinner.setOnItemSelectedListener(this);
         mFpsSpinner.setContentDescription("camera " + mCameraId + " fps spinner");
 
-        mFRSwitch = (Switch) view.findViewById(R.id.sw_fr);
+        mFRSwitch = view.findViewById(R.id.sw_fr);
         // Only the fr switch gets a click listener. The other switches are read back only on
         // confirm.
         mFRSwitch.setOnClickListener(this);
         mFRSwitch.setContentDescription("camera " + mCameraId + " fr switch");
 
-        mQRCodeSwitch = (Switch) view.findViewById(R.id.sw_qrcode);
+        mQRCodeSwitch = view.findViewById(R.id.sw_qrcode);
         mQRCodeSwitch.setContentDescription("camera " + mCameraId + " qr code switch");
 
-        mGestureSwitch = (Switch) view.findViewById(R.id.sw_gesture);
+        mGestureSwitch = view.findViewById(R.id.sw_gesture);
         mGestureSwitch.setContentDescription("camera " + mCameraId + " gesture switch");
 
-        mGazeSwitch = (Switch) view.findViewById(R.id.sw_gaze);
+        mGazeSwitch = view.findViewById(R.id.sw_gaze);
         mGazeSwitch.setContentDescription("camera " + mCameraId + " gaze switch");
 
-        mModeSwitch = (Switch) view.findViewById(R.id.sw_mode);
+        mModeSwitch = view.findViewById(R.id.sw_mode);
         mModeSwitch.setContentDescription("camera " + mCameraId + " mode switch");
 
-        mConfirmButton = (Button) view.findViewById(R.id.btn_confirm);
+        mConfirmButton = view.findViewById(R.id.btn_confirm);
         mConfirmButton.setOnClickListener(this);
         mConfirmButton.setContentDescription("camera " + mCameraId + " confirm button");
 
-        mCancelButton = (Button) view.findViewById(R.id.btn_cancel);
+        mCancelButton = view.findViewById(R.id.btn_cancel);
         mCancelButton.setOnClickListener(this);
         mCancelButton.setContentDescription("camera " + mCameraId + " cancel button");
 
