@@ -74,14 +74,14 @@ public class CrashMgr implements Thread.UncaughtExceptionHandler {
             int date = calendar.get(Calendar.DATE);
             // For example, day 5 at 14:03:09 gives "5_14_3_9_data.hprof". Fields are not
             // zero-padded, and month and year are left out.
-            String dump_name = date + "_" + hour + "_" + min + "_" + second + "_data.hprof";
+            String dumpName = date + "_" + hour + "_" + min + "_" + second + "_data.hprof";
             File dump = new File(HPROF_FILE_PATH);
             if (!dump.exists()) {
                 dump.mkdirs();
             }
             // A failed dump is only logged, so the exception still reaches the handler below.
             try {
-                Debug.dumpHprofData(HPROF_FILE_PATH + dump_name);
+                Debug.dumpHprofData(HPROF_FILE_PATH + dumpName);
             } catch (RuntimeException e) {
                 Log.e("CrashMgr", "couldn't dump hprof due to RuntimeException" + e);
             } catch (IOException e) {

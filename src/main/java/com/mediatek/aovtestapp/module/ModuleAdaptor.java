@@ -7,7 +7,7 @@ import java.util.List;
  *  will use aidl Module inside
  */
 public class ModuleAdaptor implements IModule {
-    private static final String TAG = ModuleAidl.class.getSimpleName();
+    private static final String TAG = ModuleAdaptor.class.getSimpleName();
 
     /**
      * Every IModule method below delegates unchanged to this backend.
@@ -27,8 +27,8 @@ public class ModuleAdaptor implements IModule {
     }
 
     @Override
-    public void start(AovInitParamsCommon start) {
-        mModule.start(start);
+    public void start(AovInitParamsCommon params) {
+        mModule.start(params);
     }
 
 

@@ -318,9 +318,9 @@ public class AovControlPanel extends LinearLayout
                                        final int step) {
         // A frame is shown only when both the mode and the display flags are set. When setParams
         // returns true, the frame is not queued.
-        boolean isConcurrent = mConfiguration.isModeEnabled();
+        boolean isModeEnabled = mConfiguration.isModeEnabled();
         boolean isOpenDisplay = mConfiguration.isDisplayEnabled();
-        if (!isConcurrent) {
+        if (!isModeEnabled) {
             return;
         }
         if (!isOpenDisplay) {

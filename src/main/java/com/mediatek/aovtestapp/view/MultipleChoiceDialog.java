@@ -156,8 +156,8 @@ public class MultipleChoiceDialog extends DialogFragment implements View.OnClick
 
         mFpsSpinner = view.findViewById(R.id.sp_fps);
         List<String> fpsList = Arrays.asList(mFpsList);
-        SimpleArrayAdapter<String> fpsSpinner = new SimpleArrayAdapter<>(mContext, fpsList);
-        mFpsSpinner.setAdapter(fpsSpinner);
+        SimpleArrayAdapter<String> fpsAdapter = new SimpleArrayAdapter<>(mContext, fpsList);
+        mFpsSpinner.setAdapter(fpsAdapter);
         mFpsSpinner.setOnItemSelectedListener(this);
         mFpsSpinner.setContentDescription("camera " + mCameraId + " fps spinner");
 
@@ -228,11 +228,11 @@ public class MultipleChoiceDialog extends DialogFragment implements View.OnClick
         Log.d("MultipleChoiceDialog", "[onResolutionChanged] fpsList = " + Arrays.toString(fpsList));
         SimpleArrayAdapter<String> fpsAdapter = new SimpleArrayAdapter<>(mContext, fpsList);
         mFpsSpinner.setAdapter(fpsAdapter);
-        String FPS = mConfiguration.getFps();
-        Log.d("MultipleChoiceDialog", "[onResolutionChanged] mConfiguration = " + mConfiguration + " FPS " + FPS);
+        String fps = mConfiguration.getFps();
+        Log.d("MultipleChoiceDialog", "[onResolutionChanged] mConfiguration = " + mConfiguration + " FPS " + fps);
         try {
             // indexOf gives -1 when the configured fps is not offered for the new resolution.
-            mFpsSpinner.setSelection(Arrays.asList(fpsList).indexOf(FPS), false);
+            mFpsSpinner.setSelection(Arrays.asList(fpsList).indexOf(fps), false);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -262,7 +262,7 @@ public class MultipleChoiceDialog extends DialogFragment implements View.OnClick
         String fps = mConfiguration.getFps();
 
         boolean gazeChecked = mConfiguration.isGazeEnabled();
-        boolean qrCheckd = mConfiguration.isQRCodeEnabled();
+        boolean qrChecked = mConfiguration.isQRCodeEnabled();
         boolean frChecked = mConfiguration.isFREnabled();
         boolean gestureChecked = mConfiguration.isGestureEnabled();
         boolean modeChecked = mConfiguration.isModeEnabled();
@@ -272,7 +272,7 @@ public class MultipleChoiceDialog extends DialogFragment implements View.OnClick
         mFpsSpinner.setSelection(Arrays.asList(mFpsList).indexOf(fps), false);
         mGazeSwitch.setChecked(gazeChecked);
         mGestureSwitch.setChecked(gestureChecked);
-        mQRCodeSwitch.setChecked(qrCheckd);
+        mQRCodeSwitch.setChecked(qrChecked);
         mFRSwitch.setChecked(frChecked);
         mModeSwitch.setChecked(modeChecked);
     }
