@@ -15,7 +15,7 @@ public class ModuleFactory {
     public IModule getModule() {
         // The property defaults to 0 when unset; its int value becomes the string key into
         // mModules.
-        mModuleVersion = Integer.valueOf(SystemProperties.getInt("ro.vendor.mtk_aov_app_concurrent_streaming_support", 0)).toString();
+        mModuleVersion = String.valueOf(SystemProperties.getInt("ro.vendor.mtk_aov_app_concurrent_streaming_support", 0));
         Log.i("ModuleFactory", "[getModule] getModule mModuleVersion is " + mModuleVersion +" +");
         // Any value, matched or not, returns the "0" entry.
         switch (mModuleVersion) {

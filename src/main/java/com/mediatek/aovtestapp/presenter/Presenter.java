@@ -92,7 +92,7 @@ public class Presenter implements IPresenter, ModuleDataChangeListener {
                     mModule.stop();
                     // Boxing picks remove(Object). With a plain int, remove(int) would drop the
                     // entry at that position instead.
-                    mCurrentAppliedCameraIds.remove(new Integer(appliedCameraId));
+                    mCurrentAppliedCameraIds.remove(Integer.valueOf(appliedCameraId));
                     Log.d(TAG, "[actApplyChanged] stop module for camera " + appliedCameraId);
                     Log.d(TAG, "[actApplyChanged] current appliedCameraIds are "
                             + mCurrentAppliedCameraIds.toString());

@@ -366,10 +366,9 @@ public class AovControlPanel extends LinearLayout
         // The current resolution is pushed to the presenter before the dialog opens.
         mPresenter.onResolutionChanged(cameraId, mConfiguration.getResolution());
 
-        ArrayList<String> availableModeList = new ArrayList<String>();
-        // The cast requires getSupportedModeList to return an ArrayList; the list created on the
-        // line above is discarded.
-        availableModeList = (ArrayList<String>) mPresenter.getSupportedModeList(cameraId);
+        // The cast requires getSupportedModeList to return an ArrayList.
+        ArrayList<String> availableModeList =
+                (ArrayList<String>) mPresenter.getSupportedModeList(cameraId);
         // An empty list requests quit but still goes on to show the dialog.
         if (availableModeList.isEmpty()) {
             Log.e(TAG, "Camera " + cameraId + " aovService didn't return availableModes.");

@@ -179,8 +179,7 @@ public class MainActivity extends AppCompatActivity implements
     public IView getChildView(int id) {
         // Returns null for a camera id that has no panel, for example before setCameraIdList has
         // run.
-        IControlPanelView view = mAovControlPanelMap.get(id);
-        return view;
+        return mAovControlPanelMap.get(id);
     }
 
     /**
