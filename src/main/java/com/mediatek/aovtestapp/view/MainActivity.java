@@ -76,7 +76,7 @@ public class MainActivity extends AppCompatActivity implements
         // isBackgroundRestricted exists from API 28 on, so older releases skip this check. A
         // restricted app gets a toast and all activities are finished, but the rest of onCreate
         // still runs.
-        if (Build.VERSION.SDK_INT >= 28) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
             if (manager.isBackgroundRestricted()) {
                 Log.w(TAG, "[onCreate] BackgroundRestricted, finish all activities");
                 String msg = "Allow Background Usage in Setting > Apps > AovTestApp > App Battery Usage";
