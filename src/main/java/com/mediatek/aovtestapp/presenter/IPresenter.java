@@ -44,7 +44,7 @@ public interface IPresenter {
     List getSensorIdList();
 
     /**
-     * onCreat lifecycle for presenter.
+     * onCreate lifecycle for presenter.
      *
      * @param context which activity call onCreate
      */
